@@ -10,8 +10,8 @@ import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -37,9 +37,8 @@ public class ExoPlayerUtils {
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "sughat.ad.app.android"), null);
         
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        // With a null handler and listener, load errors reach only the player, not any callback
-        // here.
-        MediaSource audioSource = new ExtractorMediaSource(audioUri, defaultDataSourceFactory, extractorsFactory, null, null);
+        // Load errors reach only the player, not any callback here.
+        MediaSource audioSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(audioUri);
         exoPlayer.prepare(audioSource);
         exoPlayer.setPlayWhenReady(false);
 
@@ -57,7 +56,7 @@ public class ExoPlayerUtils {
         // Redirects between http and https are followed, and a null type predicate rejects no
         // content type.
         DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true /* allowCrossProtocolRedirects */);
-        MediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
         exoPlayer.prepare(videoSource);
         // Buffers but stays paused until the caller sets play-when-ready.
         exoPlayer.setPlayWhenReady(false);
